@@ -27,7 +27,7 @@ public class CantariUtils extends SQLiteOpenHelper {
 	private static final String TAG = "CantariUtils";
 
 	// The Android's default system path of your application database.
-	private final String mPath = Constants.DATABASE_PATH + Constants.DATABASE_NAME;
+	private String mPath = Constants.DATABASE_PATH + Constants.DATABASE_NAME;
 
 	private final Context mContext;
 
@@ -47,6 +47,9 @@ public class CantariUtils extends SQLiteOpenHelper {
 	 * */
 	public void createDataBase() {
 
+		// The context's own database folder, asked here since the helper may be made before the
+		// context has its base.
+		mPath = mContext.getDatabasePath(Constants.DATABASE_NAME).getPath();
 		boolean mDataBaseExist = databaseExists();
 		if (mDataBaseExist) {
 			// Check current db version
