@@ -3,6 +3,7 @@ package com.belvimex.cartedecantari;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -72,6 +73,8 @@ public class SongActivity extends SherlockActivity {
 			color1 = "#000000";
 			color2 = "#ffffff";
 		}
+		textCantare.setBackgroundColor(Color.parseColor(color1));
+		textCantare.setTextColor(Color.parseColor(color2));
 
 		// The title comes on UI
 		getSupportActionBar().setTitle(inputTitlu.toString());
