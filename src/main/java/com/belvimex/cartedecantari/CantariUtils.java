@@ -60,8 +60,8 @@ public class CantariUtils extends SQLiteOpenHelper {
 			// therefore counts as outdated while DATABASE_VERSION is above 1.
 			int DBV = settings.getInt("db_version", 1);
 			Log.d(Constants.TAG, "db_version = " + DBV);
-			// The outdated file is deleted and replaced by a fresh copy of the asset. Copy errors
-			// on this path are only logged.
+			// The outdated file is deleted and replaced by a fresh copy of the asset. A failed copy
+			// is logged and leaves the stored version as it was, so the next launch tries again.
 			if (DBV < Constants.DATABASE_VERSION) {
 				// database does exist, but it is outdated
 				this.mContext.deleteDatabase("/data/data/com.belvimex.cartedecantari/databases/cantari.db");
@@ -69,6 +69,7 @@ public class CantariUtils extends SQLiteOpenHelper {
 					this.copyDataBase();
 		        } catch (IOException e) {
 			        Log.e(TAG, "Error: " + e);
+			        return;
 		        }
 
 				// Update database version

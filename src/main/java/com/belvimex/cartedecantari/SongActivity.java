@@ -82,7 +82,7 @@ public class SongActivity extends SherlockActivity {
 		/* Show home as up so we can leave the activity */
 		getSupportActionBar().setHomeButtonEnabled(true);
 
-		getSupportActionBar().setNavigationMode(4);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 		textCantare.setText(itemDescription.toString() + "\n");
 
@@ -104,8 +104,8 @@ public class SongActivity extends SherlockActivity {
 
 		maiMic.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				// Each tap removes 2 and saves it the same way as the larger button.
-				fontSize -= 2;
+				// Each tap removes 2, down to 2, and saves it the same way as the larger button.
+				fontSize = Math.max(fontSize - 2, 2);
 
 				editor = settings.edit();
 				editor.putInt("dimensiuni_text", fontSize);

@@ -118,6 +118,13 @@ public class SongListActivity extends SherlockActivity {
 		return true;
 	}
 
+	@Override
+	protected void onDestroy() {
+		// Releases the handle that openDataBase opened in onCreate.
+		mDbHelper.close();
+		super.onDestroy();
+	}
+
 	public void refreshData() {
 		listAvailable = CantariUtils.getList(this, mSearchView.getQuery().toString());
 		mSongList.setAdapter(new ArrayAdapter<String>(this, R.layout.list_item, listAvailable));

@@ -8,8 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.res.AssetManager;
+import android.content.res.Resources;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -94,6 +97,14 @@ public class CarteDeCantariTest {
 		lanseaza();
 		taieBaza();
 		settings.edit().putInt("db_version", 6).putInt("dimensiuni_text", 30).commit();
+		// Android's own assets hold no cantari.db, so this copy fails and the version stays.
+		new CantariUtils(new ContextWrapper(app) {
+			@Override
+			public AssetManager getAssets() {
+				return Resources.getSystem().getAssets();
+			}
+		}).createDataBase();
+		assertEquals(6, settings.getInt("db_version", 0));
 		assertEquals(301, lista(lanseaza()).getCount());
 		assertEquals(30, settings.getInt("dimensiuni_text", 0));
 
