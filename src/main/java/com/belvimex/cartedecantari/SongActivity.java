@@ -28,10 +28,10 @@ public class SongActivity extends SherlockActivity {
 
 	private int fontSize;
 	private boolean nightTheme;
-	private String color1;
+	private String backgroundColor;
 	private String inputTitlu = "";
 	private String itemDescription = "";
-	private String color2 = "";
+	private String textColor = "";
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -67,14 +67,14 @@ public class SongActivity extends SherlockActivity {
 
 		// Modify view based on settings
 		if (!nightTheme) {
-			color1 = "#ffffff";
-			color2 = "#000000";
+			backgroundColor = "#ffffff";
+			textColor = "#000000";
 		} else {
-			color1 = "#000000";
-			color2 = "#ffffff";
+			backgroundColor = "#000000";
+			textColor = "#ffffff";
 		}
-		textCantare.setBackgroundColor(Color.parseColor(color1));
-		textCantare.setTextColor(Color.parseColor(color2));
+		textCantare.setBackgroundColor(Color.parseColor(backgroundColor));
+		textCantare.setTextColor(Color.parseColor(textColor));
 
 		// The title comes on UI
 		getSupportActionBar().setTitle(inputTitlu.toString());
