@@ -50,21 +50,21 @@ public class CantariUtils extends SQLiteOpenHelper {
 		// The context's own database folder, asked here since the helper may be made before the
 		// context has its base.
 		mPath = mContext.getDatabasePath(Constants.DATABASE_NAME).getPath();
-		boolean mDataBaseExist = databaseExists();
-		if (mDataBaseExist) {
+		boolean dataBaseExist = databaseExists();
+		if (dataBaseExist) {
 			// Check current db version
 			Resources res = mContext.getResources();
 			SharedPreferences settings = mContext.getSharedPreferences(res.getText(R.string.app_name)
 			        .toString(), Context.MODE_PRIVATE);
 			// A missing key reads as 1. An install that has a database but no stored version
 			// therefore counts as outdated while DATABASE_VERSION is above 1.
-			int DBV = settings.getInt("db_version", 1);
-			Log.d(Constants.TAG, "db_version = " + DBV);
+			int dbVersion = settings.getInt("db_version", 1);
+			Log.d(Constants.TAG, "db_version = " + dbVersion);
 			// The outdated file is deleted and replaced by a fresh copy of the asset. A failed copy
 			// is logged and leaves the stored version as it was, so the next launch tries again.
-			if (DBV < Constants.DATABASE_VERSION) {
+			if (dbVersion < Constants.DATABASE_VERSION) {
 				// database does exist, but it is outdated
-				this.mContext.deleteDatabase("/data/data/com.belvimex.cartedecantari/databases/cantari.db");
+				this.mContext.deleteDatabase(Constants.DATABASE_PATH + Constants.DATABASE_NAME);
 				try {
 					this.copyDataBase();
 		        } catch (IOException e) {
