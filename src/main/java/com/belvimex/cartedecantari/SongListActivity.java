@@ -89,7 +89,7 @@ public class SongListActivity extends SherlockActivity {
 	}
 
 	@Override
-	public boolean onCreateOptionsMenu(com.actionbarsherlock.view.Menu menu) {
+	public boolean onCreateOptionsMenu(Menu menu) {
 
 		mSearchView = new SearchView(getSupportActionBar().getThemedContext());
 		mSearchView.setQueryHint("Cauta numar sau nume…");
